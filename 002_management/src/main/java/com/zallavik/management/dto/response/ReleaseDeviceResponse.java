@@ -1,0 +1,10 @@
+package com.zallavik.management.dto.response;
+
+import lombok.Builder;
+import lombok.Value;
+
+@Value
+@Builder(toBuilder = true)
+public class ReleaseDeviceResponse {
+    String detail;
+}
