@@ -7,7 +7,6 @@ import com.zallavik.management.api.ManagementAuthorizationService;
 import com.zallavik.management.dto.SearchResult;
 import com.zallavik.management.dto.request.AssignMultipleUsersRequest;
 import com.zallavik.management.dto.request.AssignUserToLicenseRequest;
-import com.zallavik.management.dto.request.PatchLicenseFeaturesRequest;
 import com.zallavik.management.dto.request.SearchDevicesRequest;
 import com.zallavik.management.dto.request.SearchLicensesRequest;
 import com.zallavik.management.dto.request.SetPasswordRequest;
@@ -84,7 +83,7 @@ public class LicenseService
 		return this.api.updateLicense(licenseId, request);
 	}
 
-	public BackOfficeLicense patchLicenseFeatures(Long licenseId, PatchLicenseFeaturesRequest request) throws ZallaVikException
+	public BackOfficeLicense patchLicenseFeatures(Long licenseId, UpdateFeaturesReq request) throws ZallaVikException
 	{
 		return this.api.patchLicenseFeatures(licenseId, request);
 	}

@@ -20,6 +20,7 @@ import feign.slf4j.Slf4jLogger;
 
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
@@ -94,13 +95,15 @@ public class ApiFactory {
         ApiBuilderHelper.addConnectionSpecs(builder, configuration.getConnectionSpecs());
         // SSL is configured last, so hostname verifier and SSL disabling in configureSSL override
         // anything set before.
-        configureSSL(configuration, builder);
+        configureSSL(configuration.getProxyCertPath(), configuration.getHostnameVerifier(),
+            configuration.isDisableSsl(), builder);
 
         return builder.build();
     }
 
-    private static void configureSSL(ManagementConfiguration configuration, okhttp3.OkHttpClient.Builder builder) {
-        X509Certificate proxyCertificate = CertFileReader.readPEM(configuration.getProxyCertPath());
+    public static void configureSSL(String proxyCertPath, HostnameVerifier hostnameVerifier, boolean disableSsl,
+                                    okhttp3.OkHttpClient.Builder builder) {
+        X509Certificate proxyCertificate = CertFileReader.readPEM(proxyCertPath);
         // With no readable PEM at the proxy cert path, the trust manager gets an empty extra-cert
         // array rather than null.
         boolean trustCustomProxyCert = proxyCertificate != null;
@@ -120,11 +123,11 @@ public class ApiFactory {
             throw new InfrastructureException(exception);
         }
 
-        ApiBuilderHelper.setHostnameVerifier(builder, configuration.getHostnameVerifier());
+        ApiBuilderHelper.setHostnameVerifier(builder, hostnameVerifier);
 
         // Disabling SSL runs after the custom socket factory is installed so it takes precedence
         // over it.
-        if (configuration.isDisableSsl()) {
+        if (disableSsl) {
             ApiBuilderHelper.disableSsl(builder);
         }
     }

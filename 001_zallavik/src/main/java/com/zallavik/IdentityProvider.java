@@ -1,0 +1,8 @@
+package com.zallavik;
+
+/**
+ * Gives the key that identifies this device.
+ */
+public interface IdentityProvider {
+    String getKey();
+}

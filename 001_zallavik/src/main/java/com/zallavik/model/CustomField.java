@@ -1,0 +1,10 @@
+package com.zallavik.model;
+
+import lombok.Value;
+
+@Value
+public class CustomField {
+    Long id;
+    String name;
+    String value;
+}
