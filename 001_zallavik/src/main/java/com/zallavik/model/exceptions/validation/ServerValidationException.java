@@ -13,7 +13,7 @@ public class ServerValidationException extends ZallaVikException {
     private final ErrorResponse errorResponse;
 
     public ServerValidationException(ErrorResponse decoded) {
-        super(decoded.getCode() + ": " + decoded.getMessage());
+        super(decoded.getMessage());
         this.errorResponse = decoded;
     }
 }
