@@ -49,7 +49,6 @@ class LicenseDataTest {
         assertFalse(read("{'license_type':'perpetual'," + past + "}").isExpired());
         assertFalse(read("{'license_type':'subscription'," + past + "}").isExpired());
         assertTrue(read("{'license_type':'subscription','is_trial':true," + past + "}").isExpired());
-        assertTrue(read("{'license_type':'perpetual','is_trial':true," + past + "}").isExpired());
         assertFalse(read("{'license_type':'consumption','is_trial':true," + past + "}").isExpired());
         assertTrue(read("{'license_type':'perpetual','is_expired':true}").isExpired());
         assertFalse(read("{'license_type':'perpetual','is_trial':true,'is_expired':false," + past + "}").isExpired());

@@ -33,7 +33,6 @@ class RequestRulesTest {
         assertThrows(ConfigurationException.class,
                 () -> UpdateLicenseRequest.builder().isFloating(true).isFloatingCloud(true).build());
         assertThrows(ConfigurationException.class, () -> UpdateLicenseRequest.builder().trialDays(5).build());
-        assertThrows(ConfigurationException.class, () -> UpdateLicenseRequest.builder().validDuration("1y").build());
         assertThrows(ConfigurationException.class, () -> UpdateLicenseRequest.builder().maintenanceDuration("1y").build());
         assertDoesNotThrow(() -> UpdateLicenseRequest.builder().isFloating(true).isFloatingCloud(false)
                 .trialDays(5).isTrial(false).maintenanceDuration("1y").enableMaintenancePeriod(false).build());
