@@ -9,7 +9,6 @@ import lombok.Value;
 @Value
 @Builder
 public class InstallationFile {
-    Long id;
     String url;
     String version;
     String hashMd5;

@@ -4,8 +4,6 @@ import lombok.Value;
 
 @Value
 public class LicenseFeature {
-    Long id;
     String code;
-    String name;
     String featureType;
 }
