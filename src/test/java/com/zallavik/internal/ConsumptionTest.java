@@ -34,6 +34,13 @@ class ConsumptionTest {
         assertEquals(5L, cache.resetFeatureConsumption("f1"));
         assertNull(cache.resetFeatureConsumption("f1"));
         assertEquals(0, cache.getConsumptions("f1"));
+
+        cache.addFeatureConsumption("f1", 1);
+        cache.addFeatureConsumption("f2", 2);
+        for (String feature : cache.getFeatures()) {
+            cache.resetFeatureConsumption(feature);
+        }
+        assertEquals(Set.of(), cache.getFeatures());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class OAuthService {
      * @param newClientSecret The new OAuth Client Secret
      * @throws RuntimeException if the new client secret is null or empty
      */
-    public void changeClientSecret(String newClientSecret) {
+    public synchronized void changeClientSecret(String newClientSecret) {
         if (newClientSecret == null || newClientSecret.isEmpty()) {
             throw new ConfigurationException("New OAuth Client Secret cannot be null or empty!");
         }
@@ -107,7 +107,7 @@ public class OAuthService {
      * @param newClientSecret The new OAuth Client Secret
      * @throws RuntimeException if the new client ID or client secret is null or empty
      */
-    public void updateCredentials(String newClientId, String newClientSecret) {
+    public synchronized void updateCredentials(String newClientId, String newClientSecret) {
         // Both values are checked before anything is assigned, so a rejected call leaves the
         // credentials unchanged.
         if (newClientId == null || newClientId.isEmpty()) {

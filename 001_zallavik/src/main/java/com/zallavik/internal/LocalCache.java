@@ -4,6 +4,7 @@ import com.zallavik.LicenseData;
 import com.zallavik.internal.utils.ConsumptionDomain;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
@@ -48,11 +49,11 @@ public class LocalCache {
     }
 
     /**
-     * Returns the live key set of the map without taking the lock, so iterating while another
-     * thread adds a feature can fail.
+     * Returns a copy of the feature names taken under the lock, so callers can iterate it while
+     * features are added or reset.
      */
-    public Set<String> getFeatures() {
-        return this.featureConsumptions.keySet();
+    public synchronized Set<String> getFeatures() {
+        return new HashSet<>(this.featureConsumptions.keySet());
     }
 
     /**

@@ -64,7 +64,9 @@ public class HardwareIdGenerator implements IdentityProvider {
             throw new UnsatisfiedLinkError("Native library not found in resources: " + resourcePath);
         }
 
-        try {
+        // The input stream is closed on success and failure alike; an IOException becomes
+        // UnsatisfiedLinkError.
+        try (in) {
             File tempFile = File.createTempFile("hardware_id_generator", null);
             tempFile.deleteOnExit();
 
@@ -75,10 +77,6 @@ public class HardwareIdGenerator implements IdentityProvider {
                     out.write(buffer, 0, bytesRead);
                 }
             }
-            // The input stream is closed only on success; if copying throws, it stays open and the
-            // IOException becomes UnsatisfiedLinkError.
-            in.close();
-
             return tempFile.getAbsolutePath();
         } catch (IOException e) {
             throw new UnsatisfiedLinkError("Failed to extract native library: " + e.getMessage());

@@ -22,12 +22,12 @@ import java.util.concurrent.TimeoutException;
  * timeouts so running outside a cloud does not block long.
  */
 public class CloudPlatformService {
-    private static CloudPlatformService instance;
+    private static volatile CloudPlatformService instance;
     private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final long AUTO_DETECT_TIMEOUT_MS = 1500;
     private static final long CLOUD_CHECK_TIMEOUT_MS = 1000;
     private final MetadataServerIp config;
-    private CloudPlatformAPI api;
+    private volatile CloudPlatformAPI api;
 
     private CloudPlatformService(MetadataServerIp config) {
         this.config = config;
@@ -36,7 +36,7 @@ public class CloudPlatformService {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile.
+     * Double-checked lazy init on a volatile field.
      */
     public static CloudPlatformService getInstance() {
         if (instance == null) {
