@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 import com.zallavik.dto.AirGapResponse;
 import com.zallavik.dto.CheckResponse;
 import com.zallavik.internal.utils.AirGapAdapter;
-import com.zallavik.internal.utils.CustomAdapter;
+import com.zallavik.internal.utils.CheckResponseAdapter;
 import com.zallavik.internal.utils.ZonedDateTimeAdapter;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public final class JsonSerialization {
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .registerTypeAdapter(ZonedDateTime.class, new ZonedDateTimeAdapter())
                 .registerTypeAdapter(LocalDate.class, new LocalDateAdapter().nullSafe())
-                .registerTypeAdapter(CheckResponse.class, new CustomAdapter())
+                .registerTypeAdapter(CheckResponse.class, new CheckResponseAdapter())
                 .registerTypeAdapter(AirGapResponse.class, new AirGapAdapter())
                 .create();
     }

@@ -6,7 +6,7 @@ import com.zallavik.model.InstallationFile;
 import lombok.Data;
 
 /**
- * A license check's answer: the license and its installation file, filled by CustomAdapter.
+ * A license check's answer: the license and its installation file, filled by CheckResponseAdapter.
  */
 @Data
 public class CheckResponse {

@@ -17,7 +17,7 @@ import java.time.ZonedDateTime;
  * Uses a separate Gson for the response shell, so the adapter is not called again on itself, and
  * the caller's context for LicenseData.
  */
-public class CustomAdapter implements JsonDeserializer<CheckResponse> {
+public class CheckResponseAdapter implements JsonDeserializer<CheckResponse> {
     private final Gson gson = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .registerTypeAdapter(ZonedDateTime.class, new ZonedDateTimeAdapter())
