@@ -28,8 +28,8 @@ import okhttp3.OkHttpClient;
 @UtilityClass
 public class ApiBuilderHelper {
 
-    public static Retryer createRetryer(boolean isEnableRetrying) {
-        return isEnableRetrying ? new ZallaVikApiRetryer(5000L, 20000L, 4) : ZallaVikApiRetryer.NEVER_RETRY;
+    public static Retryer createRetryer(boolean enableRetrying) {
+        return enableRetrying ? new ZallaVikApiRetryer(5000L, 20000L, 4) : ZallaVikApiRetryer.NEVER_RETRY;
     }
 
     public static void setTimeout(Long requestTimeout, OkHttpClient.Builder builder) {

@@ -155,16 +155,16 @@ public class OAuthService {
      * Applies the same timeout, proxy, connection-spec and SSL settings that the configuration
      * supplies for the other API clients.
      */
-    private OkHttpClient buildClient(BaseConfiguration lsClientConfig) {
+    private OkHttpClient buildClient(BaseConfiguration configuration) {
         okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
 
-        ApiBuilderHelper.setTimeout(lsClientConfig.getRequestTimeout(), clientBuilder);
-        ApiBuilderHelper.addProxySettings(lsClientConfig.getProxyHost(), lsClientConfig.getProxyPort(),
-                lsClientConfig.getProxyUser(), lsClientConfig.getProxyPass(), clientBuilder);
-        ApiBuilderHelper.addConnectionSpecs(clientBuilder, lsClientConfig.getConnectionSpecs());
+        ApiBuilderHelper.setTimeout(configuration.getRequestTimeout(), clientBuilder);
+        ApiBuilderHelper.addProxySettings(configuration.getProxyHost(), configuration.getProxyPort(),
+                configuration.getProxyUser(), configuration.getProxyPass(), clientBuilder);
+        ApiBuilderHelper.addConnectionSpecs(clientBuilder, configuration.getConnectionSpecs());
 
         // Add SSL configuration
-        ZallaVikApiBuilderFactory.configureSSL(lsClientConfig, clientBuilder);
+        ZallaVikApiBuilderFactory.configureSSL(configuration, clientBuilder);
 
         return new OkHttpClient(clientBuilder.build());
     }

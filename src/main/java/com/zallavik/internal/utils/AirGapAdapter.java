@@ -31,8 +31,8 @@ public class AirGapAdapter implements JsonDeserializer<AirGapResponse> {
 
     @Override
     public AirGapResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        AirGapResponse deserialize = gson.fromJson(json.toString(), AirGapResponse.class);
-        ZonedDateTime validityPeriod = parseValidDuration(deserialize.getValidDuration());
+        AirGapResponse response = gson.fromJson(json.toString(), AirGapResponse.class);
+        ZonedDateTime validityPeriod = parseValidDuration(response.getValidDuration());
 
         // Expose the computed expiry as "validity_period" before building the license data
         JsonPrimitive jsonPrimitive = new JsonPrimitive(DateTimeFormatter.ISO_ZONED_DATE_TIME.format(validityPeriod));
@@ -40,9 +40,9 @@ public class AirGapAdapter implements JsonDeserializer<AirGapResponse> {
         // LicenseData.
         json.getAsJsonObject().add("validity_period", jsonPrimitive);
         LicenseData licenseData = context.deserialize(json, LicenseData.class);
-        deserialize.setData(licenseData);
+        response.setData(licenseData);
 
-        return deserialize;
+        return response;
     }
 
     /**

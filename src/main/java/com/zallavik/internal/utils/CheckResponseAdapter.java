@@ -25,14 +25,14 @@ public class CheckResponseAdapter implements JsonDeserializer<CheckResponse> {
 
     @Override
     public CheckResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        CheckResponse deserialize = gson.fromJson(json.toString(), CheckResponse.class);
+        CheckResponse response = gson.fromJson(json.toString(), CheckResponse.class);
         LicenseData licenseData = context.deserialize(json, LicenseData.class);
 
-        deserialize.setData(licenseData);
+        response.setData(licenseData);
         // Assumes the license data is non-null; for JSON that deserializes to null this line
         // throws.
-        deserialize.setFile(licenseData.getInstallationFile());
+        response.setFile(licenseData.getInstallationFile());
 
-        return deserialize;
+        return response;
     }
 }
