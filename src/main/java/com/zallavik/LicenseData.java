@@ -147,8 +147,7 @@ public final class LicenseData {
   }
 
   public boolean hasFeature(String feature) {
-    Predicate<LicenseFeature> featurePredicate = licenseFeature -> feature.equals(licenseFeature.getCode());
-    return hasFeaturesDefined(featurePredicate);
+    return hasFeaturesDefined(licenseFeature -> feature.equals(licenseFeature.getCode()));
   }
 
   public boolean hasConsumptionFeature(String feature) {

@@ -90,12 +90,11 @@ public class OAuthService {
             throw new ConfigurationException("New OAuth Client Secret cannot be null or empty!");
         }
 
-        // Create a new token request with the existing client ID and the new client secret
-        String existingClientId = tokenRequest.getClientId();
+        // Create a new token request with the existing client ID and the new client secret.
         // Unlike updateCredentials, the cached token is kept, so getAccessToken keeps returning it
         // until it expires.
         this.tokenRequest = OAuthTokenRequest.builder()
-                .clientId(existingClientId)
+                .clientId(tokenRequest.getClientId())
                 .clientSecret(newClientSecret)
                 .build();
     }

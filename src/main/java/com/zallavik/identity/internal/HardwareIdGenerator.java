@@ -165,7 +165,7 @@ public class HardwareIdGenerator implements IdentityProvider {
         /**
          * Function for obtaining the Hardware ID
          *
-         * @param algo_code - Code of the HardwareID algoritm that should be used for generating HardwareID
+         * @param algo_code - Code of the HardwareID algorithm that should be used for generating HardwareID
          * @return Pointer to the string representing the message
          */
         String get_hardware_id(int algo_code);

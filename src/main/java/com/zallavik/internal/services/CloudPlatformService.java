@@ -83,7 +83,7 @@ public class CloudPlatformService {
                 // anyOf may finish with a null from the faster failed lookup, so the other future
                 // is checked with getNow to still pick up a result that is already done.
                 return firstSuccessFuture.thenApply(result ->
-                        result instanceof String && result != null ? (String) result :
+                        result instanceof String ? (String) result :
                                 awsFuture.getNow(null) != null ? awsFuture.getNow(null) :
                                         azureFuture.getNow(null) != null ? azureFuture.getNow(null) : null
                        ).get(CLOUD_CHECK_TIMEOUT_MS, TimeUnit.MILLISECONDS);

@@ -51,8 +51,7 @@ public class AirGapAdapter implements JsonDeserializer<AirGapResponse> {
      */
     private ZonedDateTime parseValidDuration(String input) {
         if (input == null) {
-            Instant maxInstant = Instant.ofEpochMilli(Long.MAX_VALUE);
-            return maxInstant.atZone(ZoneOffset.UTC);
+            return Instant.ofEpochMilli(Long.MAX_VALUE).atZone(ZoneOffset.UTC);
         }
         try {
             input = input.trim();
