@@ -185,7 +185,7 @@ public class LicenseService
 	 */
 	public List<BackOfficeLicense> paginateThroughAllLicenses(SearchLicensesRequest request) throws ZallaVikException
 	{
-		final List<BackOfficeLicense> details = new ArrayList<BackOfficeLicense>();
+		final List<BackOfficeLicense> details = new ArrayList<>();
 
 		SearchResult<BackOfficeLicense> searchResult;
 
